@@ -1,0 +1,7 @@
+package com.cyrero.oms.remote.bean;
+
+/**
+ * Common marker type for Request and Response.
+ */
+public abstract interface RemoteBean {
+}

@@ -1,0 +1,32 @@
+package com.cyrero.oms.remote.mock;
+
+import com.cyrero.oms.remote.bean.DataPackage;
+import com.cyrero.oms.remote.bean.Response;
+import com.cyrero.oms.remote.exception.ServiceExecuteException;
+import com.cyrero.oms.remote.handler.ServiceHandler;
+import com.cyrero.oms.remote.net.Host;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Ignores the host and the request body, and always answers with a new Response.
+ */
+public class ServiceHandlerMock implements ServiceHandler {
+	private static Log log = LogFactory.getLog(ServiceHandlerMock.class);
+
+	@Override
+	public DataPackage execute(Host host, DataPackage request) throws ServiceExecuteException {
+		try {
+			Object returnObject = new Response();
+			// Keeps the request's code and sequence with type 2, the same shape ServiceHandlerImpl
+			// uses.
+			DataPackage result = new DataPackage(request.getCode(),request.getSequence(),(short) 2, (short) 0, returnObject);
+			return result;
+		} catch (Exception e) {
+			log.error("ServiceHandler Exception", e);
+			throw new ServiceExecuteException(e);
+		}
+	}
+
+}

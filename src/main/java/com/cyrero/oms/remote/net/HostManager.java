@@ -1,0 +1,9 @@
+package com.cyrero.oms.remote.net;
+
+import java.util.List;
+
+public interface HostManager {
+
+    List<Host> getAll();
+
+}

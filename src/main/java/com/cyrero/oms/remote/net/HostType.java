@@ -1,0 +1,7 @@
+package com.cyrero.oms.remote.net;
+
+public enum HostType {
+
+    ANY, RTS, SDP, RTSM,SNMP,OTHER
+
+}
