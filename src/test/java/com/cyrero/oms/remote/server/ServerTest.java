@@ -1,0 +1,171 @@
+package com.cyrero.oms.remote.server;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.cyrero.oms.core.utils.Container;
+import com.cyrero.oms.remote.annotation.RequestInterface;
+import com.cyrero.oms.remote.auth.LoginRemoteIF;
+import com.cyrero.oms.remote.auth.TestRemoteIF;
+import com.cyrero.oms.remote.auth.bean.LogoutRequest;
+import com.cyrero.oms.remote.bean.Response;
+import com.cyrero.oms.remote.exception.ConnectException;
+import com.cyrero.oms.remote.exception.UnKnownRequestException;
+import com.cyrero.oms.remote.net.ConnectManager;
+import com.cyrero.oms.remote.net.Host;
+import com.cyrero.oms.remote.net.HostManager;
+import com.cyrero.oms.remote.net.HostType;
+import com.cyrero.oms.remote.store.FileCarryRemoteIF;
+import com.cyrero.oms.remote.store.FileCarryRequest;
+import com.cyrero.oms.remote.store.FileCarryResponse;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.Properties;
+
+import org.aopalliance.intercept.MethodInterceptor;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.aop.framework.ProxyFactory;
+import org.springframework.context.support.FileSystemXmlApplicationContext;
+
+/**
+ * Two instances from the shipped configuration, each the other's host.
+ */
+public class ServerTest {
+
+	public interface UnknownRemoteIF {
+		@RequestInterface(code = 0x4FFF)
+		public abstract Response unknown(Host host);
+	}
+
+	static FileSystemXmlApplicationContext a;
+	static FileSystemXmlApplicationContext b;
+	static File files;
+
+	@BeforeClass
+	public static void startTwoInstances() throws Exception {
+		File dir = Files.createTempDirectory("oms-remote").toFile();
+		files = new File(dir, "files");
+		files.mkdir();
+		Files.write(new File(files, "ten.bin").toPath(), "0123456789".getBytes());
+		Files.write(new File(dir, "outside.txt").toPath(), "secret".getBytes());
+		int portA = freePort();
+		int portB = freePort();
+		b = start(settings(dir, portB, 1, portA));
+		a = start(settings(dir, portA, 2, portB));
+		loggedIn(a);
+		loggedIn(b);
+	}
+
+	public static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	static File settings(File dir, int port, long hostId, int hostPort) throws Exception {
+		Properties p = new Properties();
+		p.setProperty("server.port", "" + port);
+		p.setProperty("connect.spaceTime", "1");
+		p.setProperty("host.id", "" + hostId);
+		p.setProperty("host.name", "peer" + hostId);
+		p.setProperty("host.ip", "127.0.0.1");
+		p.setProperty("host.port", "" + hostPort);
+		p.setProperty("host.type", "RTS");
+		p.setProperty("login.hostType", "SDP");
+		p.setProperty("login.version", "1.0");
+		p.setProperty("fileCarry.filePath", files.getPath() + "/");
+		p.setProperty("fileCarry.pageSize", "4");
+		File file = new File(dir, port + ".properties");
+		try (OutputStream out = new FileOutputStream(file)) {
+			p.store(out, null);
+		}
+		return file;
+	}
+
+	/**
+	 * Startup's steps, keeping the context.
+	 */
+	public static FileSystemXmlApplicationContext start(File settings) {
+		System.setProperty("config", "file:" + settings);
+		FileSystemXmlApplicationContext ctx = new FileSystemXmlApplicationContext("classpath*:spring/applicationContext.xml",
+				"classpath*:spring/applicationContext-modules.xml");
+		Container server = (Container) ctx.getBean("server");
+		server.start();
+		assertTrue(server.isStarted());
+		return ctx;
+	}
+
+	/**
+	 * Waits until the configured host of ctx is in its pool, and returns it.
+	 */
+	static Host loggedIn(FileSystemXmlApplicationContext ctx) throws Exception {
+		Host peer = ctx.getBean(HostManager.class).getAll().get(0);
+		waitFor(ctx, peer, true);
+		return peer;
+	}
+
+	static void waitFor(FileSystemXmlApplicationContext ctx, Host host, boolean present) throws Exception {
+		Map<?, ?> pool = ctx.getBean("connectPool", Map.class);
+		for (int i = 0; i < 100 && pool.containsKey(host) != present; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(present, pool.containsKey(host));
+	}
+
+	@Test
+	public void eachInstanceLogsInToTheOtherAndAnswersTestCalls() throws Exception {
+		assertTrue(a.getBean("testRemote", TestRemoteIF.class).test(loggedIn(a)).isSuccess());
+		assertTrue(b.getBean("testRemote", TestRemoteIF.class).test(loggedIn(b)).isSuccess());
+	}
+
+	@Test
+	public void fileCarrySendsOnePageOfAFileBelowItsFolder() throws Exception {
+		FileCarryRemoteIF fileCarry = a.getBean("fileCarryRemote", FileCarryRemoteIF.class);
+		FileCarryRequest request = new FileCarryRequest();
+		request.setFileName("ten.bin");
+		request.setIndex(8);
+		FileCarryResponse last = fileCarry.send(loggedIn(a), request);
+		assertTrue(last.isSuccess());
+		assertEquals("ten.bin", last.getFileName());
+		assertEquals(10, last.getFileSize());
+		assertEquals(8, last.getIndex());
+		assertEquals(2, last.getPageSize());
+		assertArrayEquals("89".getBytes(), last.getBytes());
+
+		request.setIndex(0);
+		assertArrayEquals("0123".getBytes(), fileCarry.send(loggedIn(a), request).getBytes());
+
+		request.setFileName("../outside.txt");
+		assertEquals("0001", fileCarry.send(loggedIn(a), request).getReturnCode());
+	}
+
+	@Test
+	public void callsFailWithoutAConnectionOrAnAnsweringService() throws Exception {
+		Host unknownHost = new Host(99L, "none", "127.0.0.1", freePort(), HostType.ANY);
+		assertThrows(ConnectException.class, () -> a.getBean("testRemote", TestRemoteIF.class).test(unknownHost));
+		assertFalse(a.getBean(ConnectManager.class).open(unknownHost));
+
+		UnknownRemoteIF unknown = (UnknownRemoteIF) new ProxyFactory(UnknownRemoteIF.class,
+				a.getBean("requestHandler", MethodInterceptor.class)).getProxy();
+		assertThrows(UnKnownRequestException.class, () -> unknown.unknown(loggedIn(a)));
+	}
+
+	@Test
+	public void logoutClosesTheConnection() throws Exception {
+		Host peer = loggedIn(a);
+		Host extra = new Host(7L, "extra", peer.getIp(), peer.getPort(), HostType.RTS);
+		assertTrue(a.getBean(ConnectManager.class).open(extra));
+		// The call may time out: the connection closes as soon as LOGOUT is sent.
+		new Thread(() -> a.getBean("loginRemote", LoginRemoteIF.class).logout(extra, new LogoutRequest())).start();
+		waitFor(a, extra, false);
+	}
+}
