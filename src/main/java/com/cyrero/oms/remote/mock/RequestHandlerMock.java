@@ -3,6 +3,7 @@ package com.cyrero.oms.remote.mock;
 import com.cyrero.oms.remote.annotation.RemoteParameter;
 import com.cyrero.oms.remote.annotation.RequestInterface;
 import com.cyrero.oms.remote.bean.Parameter;
+import com.cyrero.oms.remote.utils.HexUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -62,6 +63,7 @@ public class RequestHandlerMock implements MethodInterceptor {
 				}
 			}
 			Collections.sort((List<Parameter>) body);
+			System.out.println("code=0x" + HexUtil.toHexString(code, 0) + " " + body);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -96,7 +98,8 @@ public class RequestHandlerMock implements MethodInterceptor {
 	}
 	
 	/**
-	 * A fresh map on each call: String "abc", Integer 9999, Short 99, int 8888, short 88.
+	 * A fresh map on each call: String "abc", Integer 9999, Short 99, int 8888, short 88,
+	 * long 88888.
 	 */
 	private Map<Class<?>, ?> getTypeMapping(){
 		Map<Class<?>, Object> result = new HashMap<Class<?>, Object>();
@@ -105,6 +108,7 @@ public class RequestHandlerMock implements MethodInterceptor {
 		result.put(Short.class, new Short((short)99));
 		result.put(int.class, 8888);
 		result.put(short.class, (short)88);
+		result.put(long.class, 88888L);
 		return result;
 	}
 
