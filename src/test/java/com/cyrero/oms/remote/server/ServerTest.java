@@ -11,6 +11,7 @@ import com.cyrero.oms.remote.annotation.RequestInterface;
 import com.cyrero.oms.remote.auth.LoginRemoteIF;
 import com.cyrero.oms.remote.auth.TestRemoteIF;
 import com.cyrero.oms.remote.auth.bean.LogoutRequest;
+import com.cyrero.oms.remote.bean.DataPackage;
 import com.cyrero.oms.remote.bean.Response;
 import com.cyrero.oms.remote.exception.ConnectException;
 import com.cyrero.oms.remote.exception.UnKnownRequestException;
@@ -22,10 +23,13 @@ import com.cyrero.oms.remote.store.FileCarryRemoteIF;
 import com.cyrero.oms.remote.store.FileCarryRequest;
 import com.cyrero.oms.remote.store.FileCarryResponse;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.Properties;
@@ -49,6 +53,7 @@ public class ServerTest {
 	static FileSystemXmlApplicationContext a;
 	static FileSystemXmlApplicationContext b;
 	static File files;
+	static int portA;
 
 	@BeforeClass
 	public static void startTwoInstances() throws Exception {
@@ -57,7 +62,7 @@ public class ServerTest {
 		files.mkdir();
 		Files.write(new File(files, "ten.bin").toPath(), "0123456789".getBytes());
 		Files.write(new File(dir, "outside.txt").toPath(), "secret".getBytes());
-		int portA = freePort();
+		portA = freePort();
 		int portB = freePort();
 		b = start(settings(dir, portB, 1, portA));
 		a = start(settings(dir, portA, 2, portB));
@@ -167,5 +172,33 @@ public class ServerTest {
 		// The call may time out: the connection closes as soon as LOGOUT is sent.
 		new Thread(() -> a.getBean("loginRemote", LoginRemoteIF.class).logout(extra, new LogoutRequest())).start();
 		waitFor(a, extra, false);
+	}
+
+	@Test
+	public void requestWithAWrongMacIsAnsweredWithErrorOneAndClosed() throws Exception {
+		try (Socket socket = new Socket("127.0.0.1", portA)) {
+			socket.setSoTimeout(5000);
+			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			byte[] loginOne = new DataPackage(LoginRemoteIF.LOGIN_ONE, 1, (short) 1, (short) 0).getBytes();
+			out.writeInt(4 + loginOne.length);
+			out.write(loginOne);
+			assertEquals(0, read(in).getErrorCode());
+
+			byte[] test = new DataPackage(0x4003, 2, (short) 1, (short) 0).getBytes();
+			out.writeInt(4 + test.length);
+			out.write(test);
+			out.write(new byte[16]);
+			DataPackage answer = read(in);
+			assertEquals(2, answer.getSequence());
+			assertEquals(1, answer.getErrorCode());
+			assertEquals(-1, in.read());
+		}
+	}
+
+	static DataPackage read(DataInputStream in) throws Exception {
+		byte[] bytes = new byte[in.readInt() - 4];
+		in.readFully(bytes);
+		return new DataPackage(bytes);
 	}
 }
