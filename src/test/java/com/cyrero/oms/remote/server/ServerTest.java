@@ -14,7 +14,10 @@ import com.cyrero.oms.remote.auth.bean.LogoutRequest;
 import com.cyrero.oms.remote.bean.DataPackage;
 import com.cyrero.oms.remote.bean.Response;
 import com.cyrero.oms.remote.exception.ConnectException;
+import com.cyrero.oms.remote.exception.ParameterErrorException;
+import com.cyrero.oms.remote.exception.TimeoutException;
 import com.cyrero.oms.remote.exception.UnKnownRequestException;
+import com.cyrero.oms.remote.net.Connect;
 import com.cyrero.oms.remote.net.ConnectManager;
 import com.cyrero.oms.remote.net.Host;
 import com.cyrero.oms.remote.net.HostManager;
@@ -33,6 +36,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.aopalliance.intercept.MethodInterceptor;
 import org.junit.BeforeClass;
@@ -48,6 +52,9 @@ public class ServerTest {
 	public interface UnknownRemoteIF {
 		@RequestInterface(code = 0x4FFF)
 		public abstract Response unknown(Host host);
+
+		@RequestInterface(code = FileCarryRemoteIF.FILECARRY_SEND)
+		public abstract Response sendWrongRequest(Host host, FileCarryResponse request);
 	}
 
 	static FileSystemXmlApplicationContext a;
@@ -162,6 +169,17 @@ public class ServerTest {
 		UnknownRemoteIF unknown = (UnknownRemoteIF) new ProxyFactory(UnknownRemoteIF.class,
 				a.getBean("requestHandler", MethodInterceptor.class)).getProxy();
 		assertThrows(UnKnownRequestException.class, () -> unknown.unknown(loggedIn(a)));
+		// Its fileName lands in the request's long index, so the service fails.
+		FileCarryResponse wrong = new FileCarryResponse();
+		wrong.setFileName("ten.bin");
+		assertThrows(ParameterErrorException.class, () -> unknown.sendWrongRequest(loggedIn(a), wrong));
+
+		try (ServerSocket silent = new ServerSocket(0); Socket socket = new Socket("127.0.0.1", silent.getLocalPort())) {
+			Connect connect = new Connect(socket, null, unknownHost, new LinkedBlockingQueue<Host>(), null);
+			connect.open();
+			assertThrows(TimeoutException.class, () -> connect.execute(new DataPackage(LoginRemoteIF.LOGIN_ONE, 0, (short) 1, (short) 0), 100));
+			connect.close();
+		}
 	}
 
 	@Test
