@@ -31,7 +31,7 @@ public class FileCarryRemoteImpl{
 		try {
 			File file = new File(filePath + request.getFileName());
 			// only files below the configured path may be served
-			if(!file.getCanonicalPath().startsWith(new File(filePath).getCanonicalPath())){
+			if(!file.getCanonicalPath().startsWith(new File(filePath).getCanonicalPath() + File.separator)){
 				throw new SecurityException("file outside of " + filePath);
 			}
 			InputStream input = new FileInputStream(file);

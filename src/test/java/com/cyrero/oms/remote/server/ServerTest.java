@@ -68,7 +68,7 @@ public class ServerTest {
 		files = new File(dir, "files");
 		files.mkdir();
 		Files.write(new File(files, "ten.bin").toPath(), "0123456789".getBytes());
-		Files.write(new File(dir, "outside.txt").toPath(), "secret".getBytes());
+		Files.write(new File(dir, "files-outside.txt").toPath(), "secret".getBytes());
 		portA = freePort();
 		int portB = freePort();
 		b = start(settings(dir, portB, 1, portA));
@@ -156,7 +156,7 @@ public class ServerTest {
 		request.setIndex(0);
 		assertArrayEquals("0123".getBytes(), fileCarry.send(loggedIn(a), request).getBytes());
 
-		request.setFileName("../outside.txt");
+		request.setFileName("../files-outside.txt");
 		assertEquals("0001", fileCarry.send(loggedIn(a), request).getReturnCode());
 	}
 
