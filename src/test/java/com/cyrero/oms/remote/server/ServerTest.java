@@ -77,7 +77,7 @@ public class ServerTest {
 		loggedIn(b);
 	}
 
-	public static int freePort() throws Exception {
+	static int freePort() throws Exception {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			return socket.getLocalPort();
 		}
@@ -106,7 +106,7 @@ public class ServerTest {
 	/**
 	 * Startup's steps, keeping the context.
 	 */
-	public static FileSystemXmlApplicationContext start(File settings) {
+	static FileSystemXmlApplicationContext start(File settings) {
 		System.setProperty("config", "file:" + settings);
 		FileSystemXmlApplicationContext ctx = new FileSystemXmlApplicationContext("classpath*:spring/applicationContext.xml",
 				"classpath*:spring/applicationContext-modules.xml");
