@@ -28,11 +28,12 @@ public class IPAddressUtils {
     // after it. Without "@", both are null.
     String user = StringUtils.substringBefore(StringUtils.substringBetween(source, "://", "@"), ":");
     String pass = StringUtils.substringAfter(StringUtils.substringBetween(source, "://", "@"), ":");
-    String ip = StringUtils.contains(source, "@") ? StringUtils.substringBefore(StringUtils.substringAfter(source, "@"), ":") : StringUtils.substringBetween(source, "://", ":");
-
-    // Port and path come from after the last colon in the whole source.
-    String port = StringUtils.substringBefore(StringUtils.substringAfterLast(source, ":"), "/");
-    String path = StringUtils.substringAfter(StringUtils.substringAfterLast(source, ":"), "/");
+    // Ip, port and path come from after the credentials, or after "://" without them; without a
+    // port, port is empty.
+    String address = StringUtils.substringAfter(source, StringUtils.contains(source, "@") ? "@" : "://");
+    String ip = StringUtils.substringBefore(StringUtils.substringBefore(address, "/"), ":");
+    String port = StringUtils.substringAfter(StringUtils.substringBefore(address, "/"), ":");
+    String path = StringUtils.substringAfter(address, "/");
 
     result.put("user", user);
     result.put("pass", pass);

@@ -29,6 +29,15 @@ public class UtilsTest {
 		assertEquals("127.0.0.1", source.get("ip"));
 		assertEquals("2121", source.get("port"));
 		assertEquals("dir", source.get("path"));
+
+		// Without a port, the port is empty and the path starts after the host.
+		source = IPAddressUtils.parseFTPSource("ftp://user:pass@127.0.0.1/dir");
+		assertEquals("127.0.0.1", source.get("ip"));
+		assertEquals("", source.get("port"));
+		assertEquals("dir", source.get("path"));
+		source = IPAddressUtils.parseFTPSource("ftp://127.0.0.1/dir");
+		assertEquals("127.0.0.1", source.get("ip"));
+		assertEquals("dir", source.get("path"));
 	}
 
 	@Test
