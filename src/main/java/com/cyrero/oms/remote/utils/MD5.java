@@ -6,10 +6,15 @@ import java.security.NoSuchAlgorithmException;
 public class MD5 {
 
   private MessageDigest md5;
-  private static final byte[] KEY = "1234".getBytes();
+  private static byte[] KEY;
 
   public MD5() throws NoSuchAlgorithmException {
     md5 = MessageDigest.getInstance("MD5");
+  }
+
+  // The shared key, the setting mac.key.
+  public static void setKey(String key) {
+    KEY = key.getBytes();
   }
 
   // MD5 over length, message, nonce and the shared key, concatenated in that order.

@@ -33,7 +33,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -56,6 +58,8 @@ public class ServerTest {
 		@RequestInterface(code = FileCarryRemoteIF.FILECARRY_SEND)
 		public abstract Response sendWrongRequest(Host host, FileCarryResponse request);
 	}
+
+	static final String MAC_KEY = "test key";
 
 	static FileSystemXmlApplicationContext a;
 	static FileSystemXmlApplicationContext b;
@@ -96,6 +100,7 @@ public class ServerTest {
 		p.setProperty("login.version", "1.0");
 		p.setProperty("fileCarry.filePath", files.getPath() + "/");
 		p.setProperty("fileCarry.pageSize", "4");
+		p.setProperty("mac.key", MAC_KEY);
 		File file = new File(dir, port + ".properties");
 		try (OutputStream out = new FileOutputStream(file)) {
 			p.store(out, null);
@@ -193,7 +198,7 @@ public class ServerTest {
 	}
 
 	@Test
-	public void requestWithAWrongMacIsAnsweredWithErrorOneAndClosed() throws Exception {
+	public void macOfTheConfiguredKeyIsAcceptedAndAWrongOneAnsweredWithErrorOneAndClosed() throws Exception {
 		try (Socket socket = new Socket("127.0.0.1", portA)) {
 			socket.setSoTimeout(5000);
 			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
@@ -201,13 +206,21 @@ public class ServerTest {
 			byte[] loginOne = new DataPackage(LoginRemoteIF.LOGIN_ONE, 1, (short) 1, (short) 0).getBytes();
 			out.writeInt(4 + loginOne.length);
 			out.write(loginOne);
-			assertEquals(0, read(in).getErrorCode());
+			DataPackage answer = read(in);
+			assertEquals(0, answer.getErrorCode());
 
 			byte[] test = new DataPackage(0x4003, 2, (short) 1, (short) 0).getBytes();
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			md5.update(ByteBuffer.allocate(8 + test.length).putInt(4 + test.length).put(test).putInt(answer.getNonce()).array());
+			out.writeInt(4 + test.length);
+			out.write(test);
+			out.write(md5.digest(MAC_KEY.getBytes()));
+			assertEquals(0, read(in).getErrorCode());
+
 			out.writeInt(4 + test.length);
 			out.write(test);
 			out.write(new byte[16]);
-			DataPackage answer = read(in);
+			answer = read(in);
 			assertEquals(2, answer.getSequence());
 			assertEquals(1, answer.getErrorCode());
 			assertEquals(-1, in.read());
