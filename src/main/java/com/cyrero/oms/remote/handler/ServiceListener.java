@@ -13,7 +13,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Accepts inbound sockets forever and registers one Connect per peer in the shared pool.
+ * Accepts inbound sockets until its server socket is closed, and registers one Connect per peer
+ * in the shared pool.
  */
 public class ServiceListener extends Thread {
 	private static Log log = LogFactory.getLog(ServiceListener.class);
@@ -45,9 +46,9 @@ public class ServiceListener extends Thread {
 		Socket socket = null;
 		Connect connect = null;
 		Host host = null;
-		// The loop has no exit. A failure in accept or open is logged and the loop goes on to the
-		// next socket.
-		while (true) {
+		// The loop ends once the server socket is closed. A failure in accept or open is logged and
+		// the loop goes on to the next socket.
+		while (!serverSocket.isClosed()) {
 			try {
 				socket = serverSocket.accept();
 				String ip = socket.getInetAddress().getHostAddress();

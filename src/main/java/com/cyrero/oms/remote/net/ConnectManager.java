@@ -13,9 +13,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 
-public class ConnectManager implements InitializingBean {
+public class ConnectManager implements InitializingBean, DisposableBean {
     private static Log log = LogFactory.getLog(ConnectManager.class);
     
     private Map<Host, Connect> connectPool;
@@ -25,6 +26,7 @@ public class ConnectManager implements InitializingBean {
     
     private BlockingQueue<Host> catHostQueue;
     private ExecutorService serviceThreadPool;
+    private Thread pool;
     
     private int timeout = 200;
     
@@ -54,10 +56,11 @@ public class ConnectManager implements InitializingBean {
 
     public void afterPropertiesSet() throws Exception {
         catHostQueue = new LinkedBlockingQueue<Host>();
-        serviceThreadPool = Executors.newCachedThreadPool();
+        if (serviceThreadPool == null)
+            serviceThreadPool = Executors.newCachedThreadPool();
         
         // closes every host that a connection thread reports as broken
-        Thread pool = new Thread("Connect Manager Thread") {
+        pool = new Thread("Connect Manager Thread") {
             public void run() {
                 try {
                     while (true) {
@@ -70,6 +73,11 @@ public class ConnectManager implements InitializingBean {
             }
         };
         pool.start();
+    }
+
+    public void destroy() throws Exception {
+        pool.interrupt();
+        serviceThreadPool.shutdown();
     }
     
     public boolean open(Host host) {

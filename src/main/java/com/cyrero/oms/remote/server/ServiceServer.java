@@ -30,6 +30,7 @@ public class ServiceServer extends Container implements LifeCycle {
 
 	private Task[] tasks = {};
 	private ExecutorService serviceThreadPool;
+	private Thread pool;
 
 	public void setConnectPool(Map<Host, Connect> connectPool) {
 		this.connectPool = connectPool;
@@ -55,16 +56,21 @@ public class ServiceServer extends Container implements LifeCycle {
 	protected void doStart() throws Exception {
 		if (port == 0)
 			return;
-		catHostQueue = new LinkedBlockingQueue<Host>();
-		serviceThreadPool = Executors.newCachedThreadPool();
+		if (catHostQueue == null)
+			catHostQueue = new LinkedBlockingQueue<Host>();
+		if (serviceThreadPool == null)
+			serviceThreadPool = Executors.newCachedThreadPool();
 		serverSocket = new ServerSocket(port);
 		log.info("Server socket " + port + " start ...");
 		ServiceListener serviceListener = new ServiceListener(serverSocket,
 				connectPool, serviceHandlerMap, catHostQueue, serviceThreadPool);
 		serviceListener.start();
 		
-		// Service Connection Pool Manager
-		Thread pool = new Thread("Service Connection Pool Manager Thread") {
+		// Service Connection Pool Manager, made once: after a stop, it and the thread pool still
+		// serve the connections accepted before
+		if (pool != null)
+			return;
+		pool = new Thread("Service Connection Pool Manager Thread") {
 			@Override
 			public void run() {
 				try {
@@ -95,6 +101,8 @@ public class ServiceServer extends Container implements LifeCycle {
 	}
 
 	protected void doStop() throws Exception {
+		if (port == 0)
+			return;
 		log.info("server close");
 		serverSocket.close();
 	}

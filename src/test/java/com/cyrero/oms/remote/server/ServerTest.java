@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.aopalliance.intercept.MethodInterceptor;
@@ -225,6 +226,28 @@ public class ServerTest {
 			assertEquals(1, answer.getErrorCode());
 			assertEquals(-1, in.read());
 		}
+	}
+
+	@Test
+	public void aStoppedServiceServerLeavesNoListenerAndARestartNoSecondManager() throws Exception {
+		long listeners = count("Service Listener Thread");
+		long managers = count("Service Connection Pool Manager Thread");
+		ServiceServer server = new ServiceServer();
+		server.setPort(freePort());
+		server.setConnectPool(new ConcurrentHashMap<Host, Connect>());
+		server.start();
+		server.stop();
+		server.start();
+		server.stop();
+		for (int i = 0; i < 50 && count("Service Listener Thread") > listeners; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(listeners, count("Service Listener Thread"));
+		assertEquals(managers + 1, count("Service Connection Pool Manager Thread"));
+	}
+
+	static long count(String threadName) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals(threadName)).count();
 	}
 
 	static DataPackage read(DataInputStream in) throws Exception {
