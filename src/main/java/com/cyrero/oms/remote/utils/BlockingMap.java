@@ -2,9 +2,9 @@ package com.cyrero.oms.remote.utils;
 
 public interface BlockingMap<V> {
 
-  void put(Integer param, V paramV) throws InterruptedException;
+  void put(Integer key, V value) throws InterruptedException;
 
-  V take(Integer paramInteger) throws InterruptedException;
+  V take(Integer key) throws InterruptedException;
 
-  V poll(Integer paramInteger, long paramLong) throws InterruptedException;
+  V poll(Integer key, long timeout) throws InterruptedException;
 }
