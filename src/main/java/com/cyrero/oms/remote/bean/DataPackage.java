@@ -2,6 +2,7 @@ package com.cyrero.oms.remote.bean;
 
 import com.cyrero.oms.remote.annotation.RemoteParameter;
 import com.cyrero.oms.remote.exception.ParameterErrorException;
+import com.cyrero.oms.remote.net.ErrorCode;
 import com.cyrero.oms.remote.utils.BytesToNumber;
 import com.cyrero.oms.remote.utils.HexUtil;
 import com.cyrero.oms.remote.utils.NumberToBytes;
@@ -31,7 +32,7 @@ public class DataPackage {
 	private int sequence;
 	private short type;
 	private int nonce;
-	private short errorCode = (short) 0x0000;
+	private short errorCode = ErrorCode.OK;
 	/**
 	 * Its length is part of the header size used by both parsing and serializing. setReserved with
 	 * another length changes the layout on both sides.

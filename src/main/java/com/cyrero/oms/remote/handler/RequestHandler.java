@@ -5,6 +5,7 @@ import com.cyrero.oms.remote.bean.DataPackage;
 import com.cyrero.oms.remote.exception.ConnectException;
 import com.cyrero.oms.remote.net.Connect;
 import com.cyrero.oms.remote.net.Host;
+import com.cyrero.oms.remote.net.PackageType;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class RequestHandler implements MethodInterceptor {
             dataPackage.setCode(method.getAnnotation(RequestInterface.class)
                     .code());
             // Type 1 marks an outgoing request; replies built by ServiceHandlerImpl use type 2.
-            dataPackage.setType((short) 1);
+            dataPackage.setType(PackageType.REQUEST);
 
             // Host arguments only choose the connection and are never sent; if there are several,
             // the last one wins. Every other argument, null included, becomes a parameter in call

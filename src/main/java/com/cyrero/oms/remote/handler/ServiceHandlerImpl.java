@@ -2,7 +2,9 @@ package com.cyrero.oms.remote.handler;
 
 import com.cyrero.oms.remote.bean.DataPackage;
 import com.cyrero.oms.remote.exception.ServiceExecuteException;
+import com.cyrero.oms.remote.net.ErrorCode;
 import com.cyrero.oms.remote.net.Host;
+import com.cyrero.oms.remote.net.PackageType;
 
 import java.lang.reflect.Method;
 
@@ -39,7 +41,7 @@ public class ServiceHandlerImpl implements ServiceHandler {
             }
 			Object returnObject = method.invoke(service, args);
 			// The reply keeps the request's code and sequence, with type 2.
-			return new DataPackage(request.getCode(),request.getSequence(),(short)2,(short)0,returnObject);
+			return new DataPackage(request.getCode(),request.getSequence(),PackageType.RESPONSE,ErrorCode.OK,returnObject);
         }catch (Exception e) {
             log.error("ServiceHandler Exception", e);
             throw new ServiceExecuteException(e);

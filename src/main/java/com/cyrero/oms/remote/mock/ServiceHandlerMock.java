@@ -4,7 +4,9 @@ import com.cyrero.oms.remote.bean.DataPackage;
 import com.cyrero.oms.remote.bean.Response;
 import com.cyrero.oms.remote.exception.ServiceExecuteException;
 import com.cyrero.oms.remote.handler.ServiceHandler;
+import com.cyrero.oms.remote.net.ErrorCode;
 import com.cyrero.oms.remote.net.Host;
+import com.cyrero.oms.remote.net.PackageType;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -21,7 +23,7 @@ public class ServiceHandlerMock implements ServiceHandler {
 			Object returnObject = new Response();
 			// Keeps the request's code and sequence with type 2, the same shape ServiceHandlerImpl
 			// uses.
-			DataPackage result = new DataPackage(request.getCode(),request.getSequence(),(short) 2, (short) 0, returnObject);
+			DataPackage result = new DataPackage(request.getCode(),request.getSequence(),PackageType.RESPONSE, ErrorCode.OK, returnObject);
 			return result;
 		} catch (Exception e) {
 			log.error("ServiceHandler Exception", e);

@@ -1,5 +1,6 @@
 package com.cyrero.oms.remote.net;
 
+import com.cyrero.oms.remote.auth.LoginRemoteIF;
 import com.cyrero.oms.remote.bean.DataPackage;
 import com.cyrero.oms.remote.utils.BlockingMap;
 import com.cyrero.oms.remote.utils.BytesToNumber;
@@ -114,7 +115,7 @@ public class InceptThread extends Thread {
     }
     
     private void inceptRequest(byte[] lenBytes, DataPackage dataPackage, byte[] bytes) throws IOException, InterruptedException {
-        if ( dataPackage.getCode() == 16384) {
+        if ( dataPackage.getCode() == LoginRemoteIF.LOGIN_ONE) {
             remoteNonce = dataPackage.getNonce();
             remoteNonceQueue.put(remoteNonce);
         } else {
@@ -161,7 +162,7 @@ public class InceptThread extends Thread {
     }
     
     private void inceptResponse(DataPackage dataPackage) throws InterruptedException {
-        if (dataPackage.getCode() == 16384) {
+        if (dataPackage.getCode() == LoginRemoteIF.LOGIN_ONE) {
             remoteNonce = dataPackage.getNonce();
             remoteNonceQueue.put(remoteNonce);
         } 

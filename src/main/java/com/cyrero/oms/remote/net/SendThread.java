@@ -1,5 +1,6 @@
 package com.cyrero.oms.remote.net;
 
+import com.cyrero.oms.remote.auth.LoginRemoteIF;
 import com.cyrero.oms.remote.bean.DataPackage;
 import com.cyrero.oms.remote.exception.LogoutException;
 import com.cyrero.oms.remote.exception.MacCheckException;
@@ -86,7 +87,7 @@ public class SendThread extends Thread {
     
     private void sendRequest(DataPackage dataPackage) throws LogoutException , TimeoutException, IOException, InterruptedException {
         byte[] sendBytes = null;
-        if (dataPackage.getCode() == 16384) {
+        if (dataPackage.getCode() == LoginRemoteIF.LOGIN_ONE) {
             int nonce = NonceFactory.create();
             localNonceQueue.put(nonce);
             dataPackage.setNonce(nonce);
@@ -114,7 +115,7 @@ public class SendThread extends Thread {
         
         ++requestCount;
         send(sendBytes);
-        if (dataPackage.getCode() == 16386) {
+        if (dataPackage.getCode() == LoginRemoteIF.LOGOUT) {
             throw new LogoutException(this.host);
         }
     }

@@ -1,5 +1,6 @@
 package com.cyrero.oms.remote.net;
 
+import com.cyrero.oms.remote.auth.LoginRemoteIF;
 import com.cyrero.oms.remote.bean.DataPackage;
 import com.cyrero.oms.remote.exception.ServiceExecuteException;
 import com.cyrero.oms.remote.handler.ServiceHandler;
@@ -80,33 +81,33 @@ public class ServiceThread extends Thread {
                 
 				int code = request.getCode();
 				int sequence = request.getSequence();
-				short type = 2;
+				short type = PackageType.RESPONSE;
 				int errorCode = request.getErrorCode();
 				DataPackage response = null;
-				if (errorCode == 1) {
+				if (errorCode == ErrorCode.MAC_CHECK) {
 					response = new DataPackage(code, sequence, (short) type,
-							(short) 1);
+							ErrorCode.MAC_CHECK);
 					log.warn(host + " code=0x" +HexUtil.toHexString(request.getCode(), 0) + " mac check error");
 				} else {
 					ServiceHandler serviceHandler = serviceHandlerMap.get(request
 							.getCode());
 					if (serviceHandler == null) {
 						response = new DataPackage(code, sequence, (short) type,
-								(short) 2);
+								ErrorCode.UNKNOWN_REQUEST);
 						log.warn(host + " code=0x" +HexUtil.toHexString(request.getCode(), 0) + " unknown request");
 					} else {
 						try {
 							response = serviceHandler.execute(host,request);
 						} catch (ServiceExecuteException e) {
 							response = new DataPackage(code, sequence,
-									(short) type, (short) 3);
+									(short) type, ErrorCode.PARAMETER_ERROR);
 							log.warn(host + " code=0x" +HexUtil.toHexString(request.getCode(), 0) + " parameter error");
 						}
 					}
 				}
 				
-				// responses with code 16384 carry a fresh local nonce that is remembered
-				if(response.getCode() == 16384){					
+				// LOGIN_ONE responses carry a fresh local nonce that is remembered
+				if(response.getCode() == LoginRemoteIF.LOGIN_ONE){					
 					int localNonce = NonceFactory.create();
 					response.setNonce(localNonce);
 					localNonceQueue.put(localNonce);
