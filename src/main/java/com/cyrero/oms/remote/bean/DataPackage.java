@@ -287,8 +287,6 @@ public class DataPackage {
 		}
 
 		log.debug(this);
-		Object result = null;
-
 		Map<Integer, byte[]> map = new HashMap<Integer, byte[]>();
 		for (Parameter par : body) {
 			if(log.isTraceEnabled())
@@ -299,7 +297,7 @@ public class DataPackage {
 
 		// cls needs a public no-argument constructor. Fields whose sequence is absent keep their
 		// defaults.
-		result = cls.newInstance();
+		Object result = cls.newInstance();
 		Method get[] = cls.getMethods();
 		for (Method getMethod : get) {
 			if (getMethod.isAnnotationPresent(RemoteParameter.class)) {
@@ -422,8 +420,7 @@ public class DataPackage {
 				arg = null;
 			else{
 				// other types are built through a String constructor
-				Class[] partypes = { String.class };
-				Constructor ct = propertyClass.getConstructor(partypes);
+				Constructor ct = propertyClass.getConstructor(String.class);
 				if(log.isDebugEnabled())log.debug("toArg="+new String(value,Charset.forName("UTF-8")));
 				arg = ct.newInstance(new String(value,Charset.forName("UTF-8")));
 			}

@@ -78,8 +78,7 @@ public class Parameter implements Comparable<Parameter> {
 	 */
 	public byte[] getBytes() {
 		// The 2-byte length comes first. For example, "0000" becomes 2 + 4 = 6 bytes.
-		byte[] lenBytes = new byte[2];
-		lenBytes = NumberToBytes.shortToBytes((short) this.value.length, ASC);
+		byte[] lenBytes = NumberToBytes.shortToBytes((short) this.value.length, ASC);
 		byte[] result = new byte[lenBytes.length + this.value.length];
 
 		int index = 0;

@@ -57,8 +57,7 @@ public class RequestHandler implements MethodInterceptor {
             }
 
             if (host != null) {
-                Connect connect = null;
-                connect = connectPool.get(host);
+                Connect connect = connectPool.get(host);
                 if (connect == null) {
                     throw new ConnectException(host);
                 }

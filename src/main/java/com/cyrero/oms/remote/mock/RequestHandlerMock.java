@@ -36,7 +36,6 @@ public class RequestHandlerMock implements MethodInterceptor {
 		return result;
 	}
 	
-	@SuppressWarnings("unchecked")
 	protected void printArguments(Object[] args, int code) {
 		List<Parameter> body = new ArrayList<Parameter>();
 		try {
@@ -62,7 +61,7 @@ public class RequestHandlerMock implements MethodInterceptor {
 					}
 				}
 			}
-			Collections.sort((List<Parameter>) body);
+			Collections.sort(body);
 			System.out.println("code=0x" + HexUtil.toHexString(code, 0) + " " + body);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -103,9 +102,9 @@ public class RequestHandlerMock implements MethodInterceptor {
 	 */
 	private Map<Class<?>, ?> getTypeMapping(){
 		Map<Class<?>, Object> result = new HashMap<Class<?>, Object>();
-		result.put(String.class, new String("abc"));
-		result.put(Integer.class, new Integer(9999));
-		result.put(Short.class, new Short((short)99));
+		result.put(String.class, "abc");
+		result.put(Integer.class, 9999);
+		result.put(Short.class, (short) 99);
 		result.put(int.class, 8888);
 		result.put(short.class, (short)88);
 		result.put(long.class, 88888L);

@@ -20,11 +20,9 @@ public class ServiceHandlerMock implements ServiceHandler {
 	@Override
 	public DataPackage execute(Host host, DataPackage request) throws ServiceExecuteException {
 		try {
-			Object returnObject = new Response();
 			// Keeps the request's code and sequence with type 2, the same shape ServiceHandlerImpl
 			// uses.
-			DataPackage result = new DataPackage(request.getCode(),request.getSequence(),PackageType.RESPONSE, ErrorCode.OK, returnObject);
-			return result;
+			return new DataPackage(request.getCode(),request.getSequence(),PackageType.RESPONSE, ErrorCode.OK, new Response());
 		} catch (Exception e) {
 			log.error("ServiceHandler Exception", e);
 			throw new ServiceExecuteException(e);

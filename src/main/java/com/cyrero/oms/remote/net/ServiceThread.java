@@ -81,18 +81,16 @@ public class ServiceThread extends Thread {
                 
 				int code = request.getCode();
 				int sequence = request.getSequence();
-				short type = PackageType.RESPONSE;
-				int errorCode = request.getErrorCode();
 				DataPackage response = null;
-				if (errorCode == ErrorCode.MAC_CHECK) {
-					response = new DataPackage(code, sequence, (short) type,
+				if (request.getErrorCode() == ErrorCode.MAC_CHECK) {
+					response = new DataPackage(code, sequence, PackageType.RESPONSE,
 							ErrorCode.MAC_CHECK);
 					log.warn(host + " code=0x" +HexUtil.toHexString(request.getCode(), 0) + " mac check error");
 				} else {
 					ServiceHandler serviceHandler = serviceHandlerMap.get(request
 							.getCode());
 					if (serviceHandler == null) {
-						response = new DataPackage(code, sequence, (short) type,
+						response = new DataPackage(code, sequence, PackageType.RESPONSE,
 								ErrorCode.UNKNOWN_REQUEST);
 						log.warn(host + " code=0x" +HexUtil.toHexString(request.getCode(), 0) + " unknown request");
 					} else {
@@ -100,7 +98,7 @@ public class ServiceThread extends Thread {
 							response = serviceHandler.execute(host,request);
 						} catch (ServiceExecuteException e) {
 							response = new DataPackage(code, sequence,
-									(short) type, ErrorCode.PARAMETER_ERROR);
+									PackageType.RESPONSE, ErrorCode.PARAMETER_ERROR);
 							log.warn(host + " code=0x" +HexUtil.toHexString(request.getCode(), 0) + " parameter error");
 						}
 					}

@@ -8,7 +8,7 @@ public class HexUtil {
 
   // Pads with leading zeros or keeps the last byteLength digits; 0 means no fixed width.
   public static final String toHexString(int value, int byteLength) {
-    String hexValue = String.valueOf(Integer.toHexString(value));
+    String hexValue = Integer.toHexString(value);
     if (byteLength == 0) {
       return hexValue;
     }
