@@ -25,20 +25,20 @@ public class ServiceListener extends Thread {
 
 	private Map<Integer, ServiceHandler> serviceHandlerMap;
 
-	private BlockingQueue<Host> catHostQueue;
+	private BlockingQueue<Host> closeHostQueue;
 
 	private ExecutorService serviceThreadPool;
 
 	public ServiceListener(ServerSocket serverSocket,
 			Map<Host, Connect> connectPool,
 			Map<Integer, ServiceHandler> serviceHandlerMap,
-			BlockingQueue<Host> catHostQueue, ExecutorService serviceThreadPool) {
+			BlockingQueue<Host> closeHostQueue, ExecutorService serviceThreadPool) {
 		super("Service Listener Thread");
 
 		this.serverSocket = serverSocket;
 		this.connectPool = connectPool;
 		this.serviceHandlerMap = serviceHandlerMap;
-		this.catHostQueue = catHostQueue;
+		this.closeHostQueue = closeHostQueue;
 		this.serviceThreadPool = serviceThreadPool;
 	}
 
@@ -62,7 +62,7 @@ public class ServiceListener extends Thread {
 				host.setPort(port);
 
 				connect = new Connect(socket, serviceHandlerMap, host,
-						catHostQueue, serviceThreadPool);
+						closeHostQueue, serviceThreadPool);
 				connect.open();
 				// The connection is pooled only after open succeeds; if open throws, it never
 				// enters the pool.

@@ -40,7 +40,7 @@ public class Connect {
     private Thread serviceThread;
     
     private Host host;
-    private BlockingQueue<Host> catHostQueue;
+    private BlockingQueue<Host> closeHostQueue;
     private ExecutorService serviceThreadPool;
     
     public DataPackage execute(DataPackage request, long timeout) throws InterruptedException, TimeoutException, MacCheckException, UnKnownRequestException {
@@ -66,11 +66,11 @@ public class Connect {
     }
     
     public Connect(Socket socket, Map<Integer, ServiceHandler> serviceHandlerMap, 
-            Host host, BlockingQueue<Host> catHostQueue, ExecutorService serviceThreadPool) {
+            Host host, BlockingQueue<Host> closeHostQueue, ExecutorService serviceThreadPool) {
         this.socket = socket;
         this.serviceHandlerMap = serviceHandlerMap;
         this.host = host;
-        this.catHostQueue = catHostQueue;
+        this.closeHostQueue = closeHostQueue;
         this.serviceThreadPool = serviceThreadPool;
     }
     
@@ -83,13 +83,13 @@ public class Connect {
         remoteNonceQueue = new LinkedBlockingQueue<Integer>();
         sequenceFactory = new SequenceFactory();
         
-        sendThread = new SendThread(socket.getOutputStream(), sendQueue, localNonceQueue, remoteNonceQueue, host, catHostQueue);
+        sendThread = new SendThread(socket.getOutputStream(), sendQueue, localNonceQueue, remoteNonceQueue, host, closeHostQueue);
         sendThread.start();
         
-        inceptThread = new InceptThread(socket.getInputStream(), responseMap, serviceQueue, localNonceQueue, remoteNonceQueue, host, catHostQueue);
+        inceptThread = new InceptThread(socket.getInputStream(), responseMap, serviceQueue, localNonceQueue, remoteNonceQueue, host, closeHostQueue);
         inceptThread.start();
         
-        serviceThread = new ServiceThread(serviceQueue, sendQueue, localNonceQueue, serviceHandlerMap, host, catHostQueue, serviceThreadPool);
+        serviceThread = new ServiceThread(serviceQueue, sendQueue, localNonceQueue, serviceHandlerMap, host, closeHostQueue, serviceThreadPool);
         serviceThread.start();
     }
     

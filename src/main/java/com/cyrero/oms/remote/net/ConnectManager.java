@@ -24,7 +24,7 @@ public class ConnectManager implements InitializingBean, DisposableBean {
     private Task loginTask;
     private Task[] tasks;
     
-    private BlockingQueue<Host> catHostQueue;
+    private BlockingQueue<Host> closeHostQueue;
     private ExecutorService serviceThreadPool;
     private Thread pool;
     
@@ -55,7 +55,7 @@ public class ConnectManager implements InitializingBean, DisposableBean {
     }
 
     public void afterPropertiesSet() throws Exception {
-        catHostQueue = new LinkedBlockingQueue<Host>();
+        closeHostQueue = new LinkedBlockingQueue<Host>();
         if (serviceThreadPool == null)
             serviceThreadPool = Executors.newCachedThreadPool();
         
@@ -64,7 +64,7 @@ public class ConnectManager implements InitializingBean, DisposableBean {
             public void run() {
                 try {
                     while (true) {
-                        Host host = catHostQueue.take();
+                        Host host = closeHostQueue.take();
                         ConnectManager.this.close(host);
                     }
                 } catch (InterruptedException e) {
@@ -90,7 +90,7 @@ public class ConnectManager implements InitializingBean, DisposableBean {
             Socket socket = new Socket();
             socket.connect(endpoint, timeout);
             
-            Connect connect = new Connect(socket, connectHandlerMap, host, catHostQueue, serviceThreadPool);
+            Connect connect = new Connect(socket, connectHandlerMap, host, closeHostQueue, serviceThreadPool);
             connect.open();
             connectPool.put(host, connect);
             

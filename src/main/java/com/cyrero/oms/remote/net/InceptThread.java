@@ -29,7 +29,7 @@ public class InceptThread extends Thread {
     private BlockingQueue<DataPackage> serviceQueue;
     
     private Host host;
-    private BlockingQueue<Host> catHostQueue;
+    private BlockingQueue<Host> closeHostQueue;
     
     private long requestCount = 0L;
     private long responseCount = 0L;
@@ -42,7 +42,7 @@ public class InceptThread extends Thread {
             BlockingQueue<Integer> localNonceQueue, 
             BlockingQueue<Integer> remoteNonceQueue,
             Host host,
-            BlockingQueue<Host> catHostQueue) {
+            BlockingQueue<Host> closeHostQueue) {
         super("Incept Thread " + host);
         this.input = input;
         this.responseQueue = responseQueue;
@@ -50,7 +50,7 @@ public class InceptThread extends Thread {
         this.localNonceQueue = localNonceQueue;
         this.remoteNonceQueue = remoteNonceQueue;
         this.host = host;
-        this.catHostQueue = catHostQueue;
+        this.closeHostQueue = closeHostQueue;
         try {
             md5 = new MD5();
         } catch (NoSuchAlgorithmException e) {
@@ -182,7 +182,7 @@ public class InceptThread extends Thread {
     
     private void closeHost() {
         try {
-            catHostQueue.put(host);
+            closeHostQueue.put(host);
         } catch (InterruptedException ie) {
             log.error(ie);
         }

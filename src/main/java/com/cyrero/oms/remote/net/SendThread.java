@@ -29,7 +29,7 @@ public class SendThread extends Thread {
     private BlockingQueue<Integer> localNonceQueue;
     
     private Host host;
-    private BlockingQueue<Host> catHostQueue;
+    private BlockingQueue<Host> closeHostQueue;
     
     private long takeNonceTimeout = 60000L;
     private long requestCount = 0L;
@@ -43,14 +43,14 @@ public class SendThread extends Thread {
             BlockingQueue<Integer> localNonceQueue, 
             BlockingQueue<Integer> remoteNonceQueue,
             Host host,
-            BlockingQueue<Host> catHostQueue) {
+            BlockingQueue<Host> closeHostQueue) {
         super("Send Thread " + host);
         this.output = output;
         this.sendQueue = sendQueue;
         this.localNonceQueue = localNonceQueue;
         this.remoteNonceQueue = remoteNonceQueue;
         this.host = host;
-        this.catHostQueue = catHostQueue;
+        this.closeHostQueue = closeHostQueue;
         try {
             md5 = new MD5();
         } catch (NoSuchAlgorithmException e) {
@@ -75,7 +75,7 @@ public class SendThread extends Thread {
             } else {
                 log.error("SendThread Exception " + host, e);
                 try {
-                    catHostQueue.put(host);
+                    closeHostQueue.put(host);
                 } catch(InterruptedException ix) {
                     log.error(ix);
                 }

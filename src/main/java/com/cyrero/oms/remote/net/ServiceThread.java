@@ -27,7 +27,7 @@ public class ServiceThread extends Thread {
 
 	private Host host;
 	
-	private BlockingQueue<Host> catHostQueue;
+	private BlockingQueue<Host> closeHostQueue;
 	
 	private ExecutorService serviceThreadPool;
 	
@@ -35,14 +35,14 @@ public class ServiceThread extends Thread {
 			BlockingQueue<DataPackage> sendQueue,
 			BlockingQueue<Integer> localNonceQueue,
 			Map<Integer, ServiceHandler> serviceHandlerMap, Host host,
-			BlockingQueue<Host> catHostQueue,ExecutorService serviceThreadPool) {
+			BlockingQueue<Host> closeHostQueue,ExecutorService serviceThreadPool) {
 		super("Service Thread " + host);
 		this.serviceQueue = serviceQueue;
 		this.sendQueue = sendQueue;
 		this.localNonceQueue = localNonceQueue;
 		this.serviceHandlerMap = serviceHandlerMap;
 		this.host = host;
-		this.catHostQueue = catHostQueue;
+		this.closeHostQueue = closeHostQueue;
 		this.serviceThreadPool = serviceThreadPool;
 	}
 	
@@ -58,7 +58,7 @@ public class ServiceThread extends Thread {
 			}else{
 				log.error("ServiceThread Exception "+host,e);
 				try {
-					catHostQueue.put(host);
+					closeHostQueue.put(host);
 				} catch (InterruptedException ix) {
 					log.error(ix);
 				}

@@ -26,7 +26,7 @@ public class ServiceServer extends Container implements LifeCycle {
 	private Map<Host, Connect> connectPool;
 	private Map<Integer, ServiceHandler> serviceHandlerMap;
 
-	private BlockingQueue<Host> catHostQueue;
+	private BlockingQueue<Host> closeHostQueue;
 
 	private Task[] tasks = {};
 	private ExecutorService serviceThreadPool;
@@ -56,14 +56,14 @@ public class ServiceServer extends Container implements LifeCycle {
 	protected void doStart() throws Exception {
 		if (port == 0)
 			return;
-		if (catHostQueue == null)
-			catHostQueue = new LinkedBlockingQueue<Host>();
+		if (closeHostQueue == null)
+			closeHostQueue = new LinkedBlockingQueue<Host>();
 		if (serviceThreadPool == null)
 			serviceThreadPool = Executors.newCachedThreadPool();
 		serverSocket = new ServerSocket(port);
 		log.info("Server socket " + port + " start ...");
 		ServiceListener serviceListener = new ServiceListener(serverSocket,
-				connectPool, serviceHandlerMap, catHostQueue, serviceThreadPool);
+				connectPool, serviceHandlerMap, closeHostQueue, serviceThreadPool);
 		serviceListener.start();
 		
 		// Service Connection Pool Manager, made once: after a stop, it and the thread pool still
@@ -75,7 +75,7 @@ public class ServiceServer extends Container implements LifeCycle {
 			public void run() {
 				try {
 					while (true) {
-						Host host = catHostQueue.take();
+						Host host = closeHostQueue.take();
 						for(int i = 0;i<tasks.length;i++){
 							Task task = tasks[i];
 							try{
