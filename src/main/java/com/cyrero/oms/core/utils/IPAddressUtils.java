@@ -11,12 +11,12 @@ public class IPAddressUtils {
     String[] maskParts = mask.split("\\.");
     String result = "";
     for (int i = 0; i < maskParts.length; ++i) {
-      int tem = Integer.parseInt(ipParts[i]) & Integer.parseInt(maskParts[i]);
+      int part = Integer.parseInt(ipParts[i]) & Integer.parseInt(maskParts[i]);
 
       if ((i + 1) != maskParts.length)
-        result = result + tem + ".";
+        result = result + part + ".";
       else {
-        result = result + tem;
+        result = result + part;
       }
     }
     return result;

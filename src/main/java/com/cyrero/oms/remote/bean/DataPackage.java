@@ -138,8 +138,8 @@ public class DataPackage {
 	public void addParameters(Object obj) throws Exception {
 		log.debug(this);
 		// getMethods returns no fixed order, which is why getBytes sorts the body.
-		Method get[] = obj.getClass().getMethods();
-		for (Method getMethod : get) {
+		Method[] methods = obj.getClass().getMethods();
+		for (Method getMethod : methods) {
 			if (getMethod.isAnnotationPresent(RemoteParameter.class)) {
 				Parameter par = new Parameter(getMethod, obj);
 				body.add(par);
@@ -298,8 +298,8 @@ public class DataPackage {
 		// cls needs a public no-argument constructor. Fields whose sequence is absent keep their
 		// defaults.
 		Object result = cls.newInstance();
-		Method get[] = cls.getMethods();
-		for (Method getMethod : get) {
+		Method[] methods = cls.getMethods();
+		for (Method getMethod : methods) {
 			if (getMethod.isAnnotationPresent(RemoteParameter.class)) {
 				int sequence = getMethod.getAnnotation(RemoteParameter.class).sequence();
 

@@ -26,7 +26,7 @@ public class ConnectManager implements InitializingBean, DisposableBean {
     
     private BlockingQueue<Host> closeHostQueue;
     private ExecutorService serviceThreadPool;
-    private Thread pool;
+    private Thread managerThread;
     
     private int timeout = 200;
     
@@ -60,7 +60,7 @@ public class ConnectManager implements InitializingBean, DisposableBean {
             serviceThreadPool = Executors.newCachedThreadPool();
         
         // closes every host that a connection thread reports as broken
-        pool = new Thread("Connect Manager Thread") {
+        managerThread = new Thread("Connect Manager Thread") {
             public void run() {
                 try {
                     while (true) {
@@ -72,11 +72,11 @@ public class ConnectManager implements InitializingBean, DisposableBean {
                 }
             }
         };
-        pool.start();
+        managerThread.start();
     }
 
     public void destroy() throws Exception {
-        pool.interrupt();
+        managerThread.interrupt();
         serviceThreadPool.shutdown();
     }
     

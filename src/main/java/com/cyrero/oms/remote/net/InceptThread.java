@@ -21,7 +21,7 @@ public class InceptThread extends Thread {
     private static Log log = LogFactory.getLog(InceptThread.class); 
     
     private InputStream input;
-    private BlockingMap<DataPackage> responseQueue;
+    private BlockingMap<DataPackage> responseMap;
     private BlockingQueue<Integer> localNonceQueue;
     private Integer localNonce;
     private BlockingQueue<Integer> remoteNonceQueue;
@@ -37,7 +37,7 @@ public class InceptThread extends Thread {
     private MD5 md5;
 
     public InceptThread(InputStream input, 
-            BlockingMap<DataPackage> responseQueue,
+            BlockingMap<DataPackage> responseMap,
             BlockingQueue<DataPackage> serviceQueue, 
             BlockingQueue<Integer> localNonceQueue, 
             BlockingQueue<Integer> remoteNonceQueue,
@@ -45,7 +45,7 @@ public class InceptThread extends Thread {
             BlockingQueue<Host> closeHostQueue) {
         super("Incept Thread " + host);
         this.input = input;
-        this.responseQueue = responseQueue;
+        this.responseMap = responseMap;
         this.serviceQueue = serviceQueue;
         this.localNonceQueue = localNonceQueue;
         this.remoteNonceQueue = remoteNonceQueue;
@@ -138,7 +138,7 @@ public class InceptThread extends Thread {
             if (localNonce == null) {
                 localNonce = localNonceQueue.take();
             }
-            if (!valiMac(lenBytes, bytes, mac, localNonce)) {
+            if (!isValidMac(lenBytes, bytes, mac, localNonce)) {
                 dataPackage.setErrorCode(ErrorCode.MAC_CHECK);
             }
         }
@@ -166,10 +166,10 @@ public class InceptThread extends Thread {
             remoteNonce = dataPackage.getNonce();
             remoteNonceQueue.put(remoteNonce);
         } 
-        responseQueue.put(dataPackage.getSequence(), dataPackage);
+        responseMap.put(dataPackage.getSequence(), dataPackage);
     }
     
-    private boolean valiMac(byte[] lenBytes, byte[] bytes, byte[] mac, int nonce) {
+    private boolean isValidMac(byte[] lenBytes, byte[] bytes, byte[] mac, int nonce) {
         byte[] nonceBytes = NumberToBytes.intToBytes(nonce, ASC);
         byte[] m = this.md5.digest(lenBytes, bytes, nonceBytes);
         for (int i = 0; i < mac.length; ++i) {

@@ -32,11 +32,11 @@ public class ConnectServer extends Container implements LifeCycle {
 		this.spaceTime = spaceTime;
 	}
 	
-	private Thread again;
+	private Thread reconnectThread;
 
 	protected void doStart() throws Exception {
 		if(spaceTime > 0 ){
-			again = new Thread("Connection again Thread") {
+			reconnectThread = new Thread("Connection again Thread") {
 				public void run() {
 					try {
 						while (true) {
@@ -50,13 +50,13 @@ public class ConnectServer extends Container implements LifeCycle {
 					}
 				}
 			};
-			again.start();
+			reconnectThread.start();
 		}
 	}
 
 	protected void doStop() throws Exception {
-		if (again != null) {
-			again.interrupt();
+		if (reconnectThread != null) {
+			reconnectThread.interrupt();
 		}
 		for (Host host : hostManager.getAll()) {
 			connectManager.close(host);

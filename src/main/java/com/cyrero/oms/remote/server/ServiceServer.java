@@ -30,7 +30,7 @@ public class ServiceServer extends Container implements LifeCycle {
 
 	private Task[] tasks = {};
 	private ExecutorService serviceThreadPool;
-	private Thread pool;
+	private Thread poolManager;
 
 	public void setConnectPool(Map<Host, Connect> connectPool) {
 		this.connectPool = connectPool;
@@ -68,9 +68,9 @@ public class ServiceServer extends Container implements LifeCycle {
 		
 		// Service Connection Pool Manager, made once: after a stop, it and the thread pool still
 		// serve the connections accepted before
-		if (pool != null)
+		if (poolManager != null)
 			return;
-		pool = new Thread("Service Connection Pool Manager Thread") {
+		poolManager = new Thread("Service Connection Pool Manager Thread") {
 			@Override
 			public void run() {
 				try {
@@ -96,7 +96,7 @@ public class ServiceServer extends Container implements LifeCycle {
 				}
 			}
 		};
-		pool.start();
+		poolManager.start();
 
 	}
 

@@ -6,20 +6,20 @@ public class HexUtil {
     return toHexString(value, 2);
   }
 
-  // Pads with leading zeros or keeps the last byteLength digits; 0 means no fixed width.
-  public static final String toHexString(int value, int byteLength) {
+  // Pads with leading zeros or keeps the last width digits; 0 means no fixed width.
+  public static final String toHexString(int value, int width) {
     String hexValue = Integer.toHexString(value);
-    if (byteLength == 0) {
+    if (width == 0) {
       return hexValue;
     }
-    if (hexValue.length() <= byteLength) {
-      for (int i = hexValue.length(); i < byteLength; i++) {
+    if (hexValue.length() <= width) {
+      for (int i = hexValue.length(); i < width; i++) {
         hexValue = "0" + hexValue;
       }
-    } else if (hexValue.length() > byteLength) {
+    } else if (hexValue.length() > width) {
       hexValue =
           hexValue.substring(
-              hexValue.length() - byteLength, hexValue.length());
+              hexValue.length() - width, hexValue.length());
     }
     return hexValue;
   }
