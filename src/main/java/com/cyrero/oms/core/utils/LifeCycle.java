@@ -3,13 +3,13 @@ package com.cyrero.oms.core.utils;
 /**
  * Contract implemented by Container, whose start and stop declare no exceptions.
  */
-public abstract interface LifeCycle
+public interface LifeCycle
 {
-  public abstract void start()
+  public void start()
     throws Exception;
 
-  public abstract void stop()
+  public void stop()
     throws Exception;
 
-  public abstract boolean isStarted();
+  public boolean isStarted();
 }

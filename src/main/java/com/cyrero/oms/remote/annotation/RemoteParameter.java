@@ -11,6 +11,6 @@ import java.lang.annotation.Target;
  */
 @Target({ElementType.METHOD})
 @Retention(RetentionPolicy.RUNTIME)
-public abstract @interface RemoteParameter {
-	public abstract int sequence();
+public @interface RemoteParameter {
+	public int sequence();
 }

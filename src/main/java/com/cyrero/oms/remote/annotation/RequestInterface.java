@@ -7,15 +7,15 @@ import java.lang.annotation.Target;
 
 @Target({ElementType.METHOD})
 @Retention(RetentionPolicy.RUNTIME)
-public abstract @interface RequestInterface {
-	public abstract int code();
+public @interface RequestInterface {
+	public int code();
 
 	// 10 * 1000 = 10000 unless overridden, as TestRemoteIF does with 500.
-	public abstract long timeout() default 10 * 1000;
+	public long timeout() default 10 * 1000;
 
-	public abstract RemoteLevel level() default RemoteLevel.NORMALL;
+	public RemoteLevel level() default RemoteLevel.NORMALL;
 	
-	public static enum RemoteLevel {
+	public enum RemoteLevel {
 		INSTANT,
 		NORMALL,
 		LATER;

@@ -10,6 +10,6 @@ import java.lang.annotation.Target;
  */
 @Target({ElementType.METHOD})
 @Retention(RetentionPolicy.RUNTIME)
-public abstract @interface ResponseInterface {
-	public abstract int code();
+public @interface ResponseInterface {
+	public int code();
 }

@@ -15,11 +15,11 @@ public interface LoginRemoteIF {
 	public final static int LOGOUT = 0x4002;
 
 	@RequestInterface(code = LOGIN_ONE)
-	public abstract Response loginOne(Host host, LoginOneRequest request);
+	public Response loginOne(Host host, LoginOneRequest request);
 
 	@RequestInterface(code = LOGIN_TWO)
-	public abstract Response loginTwo(Host host);
+	public Response loginTwo(Host host);
 
 	@RequestInterface(code = LOGOUT)
-	public abstract Response logout(Host host, LogoutRequest request);
+	public Response logout(Host host, LogoutRequest request);
 }

@@ -9,5 +9,5 @@ public interface TestRemoteIF {
 	 * Uses the same code as TestRemoteImpl.test's ResponseInterface.
 	 */
 	@RequestInterface(code = 0x4003, timeout = 500)
-	public abstract Response test(Host host);
+	public Response test(Host host);
 }

@@ -3,5 +3,5 @@ package com.cyrero.oms.remote.bean;
 /**
  * Common marker type for Request and Response.
  */
-public abstract interface RemoteBean {
+public interface RemoteBean {
 }

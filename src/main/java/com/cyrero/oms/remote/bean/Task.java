@@ -5,8 +5,8 @@ import com.cyrero.oms.remote.net.Host;
 /**
  * Each callback receives the Host it applies to.
  */
-public abstract interface Task {
-	public abstract void execute(Host host) throws Exception;
-	public abstract void destroy(Host host) throws Exception;
-	public abstract void nonExecute(Host host) throws Exception;
+public interface Task {
+	public void execute(Host host) throws Exception;
+	public void destroy(Host host) throws Exception;
+	public void nonExecute(Host host) throws Exception;
 }

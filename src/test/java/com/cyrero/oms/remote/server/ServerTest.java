@@ -54,10 +54,10 @@ public class ServerTest {
 
 	public interface UnknownRemoteIF {
 		@RequestInterface(code = 0x4FFF)
-		public abstract Response unknown(Host host);
+		public Response unknown(Host host);
 
 		@RequestInterface(code = FileCarryRemoteIF.FILECARRY_SEND)
-		public abstract Response sendWrongRequest(Host host, FileCarryResponse request);
+		public Response sendWrongRequest(Host host, FileCarryResponse request);
 	}
 
 	static final String MAC_KEY = "test key";
