@@ -47,8 +47,8 @@ public class RequestHandler implements MethodInterceptor {
             dataPackage.setType(PackageType.REQUEST);
 
             // Host arguments only choose the connection and are never sent; if there are several,
-            // the last one wins. Every other argument, null included, becomes a parameter in call
-            // order.
+            // the last one wins. Every other argument adds the values of its RemoteParameter
+            // getters, which go out in sequence order.
             for (Object arg : args) {
                 if (arg instanceof Host)
                     host = (Host) arg;
